@@ -1,0 +1,7 @@
+package com.galnevo.fstruct;
+
+public enum PointType{
+    Delta,
+    Bifurcation,
+    Ending
+}
