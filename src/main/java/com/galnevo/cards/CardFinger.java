@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -60,8 +61,7 @@ public class CardFinger implements Serializable {
 		_dpi = srcFinger._dpi;
 		
 		if ( _fingerStruct == null ) _fingerStruct = new Finger();
-		else
-			_fingerStruct.SetFromBytesArray(srcFinger.getFingerStructBytes());
+		_fingerStruct.SetFromBytesArray(srcFinger.getFingerStructBytes());
 	}
 
 	public long getId() {
@@ -229,7 +229,15 @@ public class CardFinger implements Serializable {
 	}
 	
 	public boolean isFingerFile( String filePath ) {
-		return isFingerFile(filePath);
+		_fingerFileHeader header = new _fingerFileHeader();
+		byte[] headerBytes = new byte[header.structSize()];
+		try ( DataInputStream fileIn = new DataInputStream(new FileInputStream(filePath)) ) {
+			fileIn.readFully(headerBytes);
+			header.fromBytesArray(headerBytes);
+		} catch ( IOException e ) {
+			return false;
+		}
+		return header.IsCorrected();
 	}
 	
 	private class _fingerFileHeader {
