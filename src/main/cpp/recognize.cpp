@@ -40,8 +40,12 @@ static jbyteArray bytesOf(JNIEnv *env, const std::vector<jint> &ints, const std:
     return res;
 }
 
+static bool inside(const SkeletonStruct &s, int x, int y) {
+    return x >= 0 && y >= 0 && x < s.width && y < s.height;
+}
+
 static bool pixel(const SkeletonStruct &s, int x, int y) {
-    return x >= 0 && y >= 0 && x < s.width && y < s.height && s.pixels[y * s.width + x];
+    return inside(s, x, y) && s.pixels[y * s.width + x];
 }
 
 // Zhang-Suen's A (changes from clear to set around the pixel, its crossing number) and B (set neighbours)
@@ -175,11 +179,7 @@ JNIEXPORT jint JNICALL Java_com_galnevo_fstruct_Point_Y(JNIEnv *env, jobject sel
 }
 
 JNIEXPORT void JNICALL Java_com_galnevo_fstruct_Skeleton_init(JNIEnv *env, jobject self, jint width, jint height) {
-    SkeletonStruct *s = new SkeletonStruct();
-    s->width = width;
-    s->height = height;
-    s->pixels.assign(width * height, 0);
-    setHandle(env, self, s);
+    setHandle(env, self, new SkeletonStruct{ width, height, std::vector<jbyte>(width * height) });
 }
 
 JNIEXPORT jint JNICALL Java_com_galnevo_fstruct_Skeleton_GetWidth(JNIEnv *env, jobject self) {
@@ -196,7 +196,7 @@ JNIEXPORT jboolean JNICALL Java_com_galnevo_fstruct_Skeleton_GetPoint__II(JNIEnv
 
 JNIEXPORT void JNICALL Java_com_galnevo_fstruct_Skeleton_SetPoint(JNIEnv *env, jobject self, jint x, jint y, jboolean value) {
     SkeletonStruct *s = handle<SkeletonStruct>(env, self);
-    if (x >= 0 && y >= 0 && x < s->width && y < s->height) s->pixels[y * s->width + x] = value;
+    if (inside(*s, x, y)) s->pixels[y * s->width + x] = value;
 }
 
 JNIEXPORT void JNICALL Java_com_galnevo_fstruct_Skeleton_EraseCircle(JNIEnv *env, jobject self, jint cx, jint cy, jint r) {
@@ -253,9 +253,7 @@ JNIEXPORT jobject JNICALL Java_com_galnevo_recognize_Recognizer_RecognizeFromFil
         for (int x = 0; x < w; x++)
             sum[(y + 1) * (w + 1) + x + 1] = gray[y * w + x] + sum[y * (w + 1) + x + 1] + sum[(y + 1) * (w + 1) + x] - sum[y * (w + 1) + x];
     SkeletonStruct *s = handle<SkeletonStruct>(env, skeleton);
-    s->width = w;
-    s->height = h;
-    s->pixels.assign(w * h, 0);
+    *s = SkeletonStruct{ w, h, std::vector<jbyte>(w * h) };
     for (int y = 0; y < h; y++)
         for (int x = 0; x < w; x++) {
             int x0 = std::max(0, x - MEAN_RADIUS), x1 = std::min(w, x + MEAN_RADIUS + 1);
