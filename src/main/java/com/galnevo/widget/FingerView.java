@@ -99,8 +99,9 @@ public class FingerView extends View {
         if (_drawSkeleton && _skeleton != null) {
             _paint.setColor(Color.BLUE);
             _paint.setStyle(Paint.Style.FILL);
-            for (int y = 0; y < _skeleton.GetHeight(); y++)
-                for (int x = 0; x < _skeleton.GetWidth(); x++)
+            int width = _skeleton.GetWidth(), height = _skeleton.GetHeight();
+            for (int y = 0; y < height; y++)
+                for (int x = 0; x < width; x++)
                     if (_skeleton.GetPoint(x, y))
                         canvas.drawRect(x, y, x + 1, y + 1, _paint);
         }
