@@ -12,6 +12,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 public class CardFinger implements Serializable {
@@ -21,15 +23,15 @@ public class CardFinger implements Serializable {
 	private long _cardId = -1; // Идентификатор карты в базе данных данной записи без карты лучше не использовать
 	private FingersHands _hand; // рука
 	private FingersNames _fingerName; // название пальца
-	private Bitmap _image; // отпечаток пальца
-	private Bitmap _imageThumbnail; // уменьшенное изображение
+	private transient Bitmap _image; // отпечаток пальца
+	private transient Bitmap _imageThumbnail; // уменьшенное изображение
 	private int _thumbnailWidth;
 	private int _thumbnailHeight;
 	private String _comment; // комментарий к отпечатку
 	private int _dpi = 96;
 	
-	private Finger _fingerStruct; //Finger structure
-	private Skeleton _fingerSkeleton; //Finger skeleton
+	private transient Finger _fingerStruct; //Finger structure
+	private transient Skeleton _fingerSkeleton; //Finger skeleton
 
 	public CardFinger() {
 		_id = genId();
@@ -55,6 +57,7 @@ public class CardFinger implements Serializable {
 		} else {
 			_image = null;
 		}
+		_imageThumbnail = null;
 		_thumbnailWidth = srcFinger._thumbnailWidth;
 		_thumbnailHeight = srcFinger._thumbnailHeight;
 		_comment = srcFinger._comment;
@@ -62,6 +65,22 @@ public class CardFinger implements Serializable {
 		
 		if ( _fingerStruct == null ) _fingerStruct = new Finger();
 		_fingerStruct.SetFromBytesArray(srcFinger.getFingerStructBytes());
+		setFingerSkeletonFromBytes(srcFinger.getFingerSkeletonBytes());
+	}
+
+	// Bitmap, Finger and Skeleton aren't serializable: they are written in their byte forms
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(getImageBytes());
+		out.writeObject(getFingerStructBytes());
+		out.writeObject(getFingerSkeletonBytes());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		setImageFromBytes((byte[]) in.readObject());
+		setFingerStructFromBytes((byte[]) in.readObject());
+		setFingerSkeletonFromBytes((byte[]) in.readObject());
 	}
 
 	public long getId() {

@@ -152,6 +152,8 @@ public class MainActivity extends Activity {
                     if(resultCode == RESULT_OK){
                         Uri selectedImage = imageReturnedIntent.getData();
                         Bitmap srcImage = BitmapFactory.decodeFile(getRealPathFromURI(selectedImage));
+                        if (srcImage == null)
+                            throw new FileNotFoundException("Can't read the picked image");
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(bufImageFileName);
@@ -171,6 +173,8 @@ public class MainActivity extends Activity {
                     if(resultCode == RESULT_OK){
                         Uri selectedImage = imageReturnedIntent.getData();
                         Bitmap srcImage = BitmapFactory.decodeFile(getRealPathFromURI(selectedImage));
+                        if (srcImage == null)
+                            throw new FileNotFoundException("Can't read the picked image");
                         FileOutputStream out = null;
                         try {
                             out = new FileOutputStream(bufImageFileName);

@@ -15,9 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -50,6 +54,13 @@ public class CardFingerTest {
 		assertEquals("Right Index", copy.getStringFingerName());
 		assertEquals(12, copy.getCoreX());
 		assertEquals(34, copy.getCoreY());
+		// a copy of another picture of the same thumbnail size gets that picture's thumbnail
+		assertEquals(Color.BLACK, copy.getThumbnail(40, 30).getPixel(12, 7));
+		CardFinger blank = new CardFinger();
+		blank.setImage(Bitmap.createBitmap(TestPictures.SIZE, TestPictures.SIZE, Bitmap.Config.ARGB_8888));
+		blank.getThumbnail(40, 30);
+		copy.CopyFrom(blank);
+		assertEquals(0, copy.getThumbnail(40, 30).getPixel(12, 7));
 
 		// a header of the finger file's layout, as _fingerFileHeader.toBytesArray() writes it
 		File fingerFile = File.createTempFile("finger", ".fng");
@@ -93,5 +104,24 @@ public class CardFingerTest {
 		assertEquals(5, back.getCoreX());
 		assertEquals(6, back.getCoreY());
 		assertEquals(10, back.getFingerStruct().GetPoint(1).X());
+	}
+
+	@Test
+	public void serializedCardKeepsItsImageStructureAndSkeleton() throws Exception {
+		CardFinger card = new CardFinger();
+		card.setImage(TestPictures.fingerPicture());
+		card.setFingerStruct(new Finger());
+		card.setCoreX(12);
+		Skeleton skeleton = new Skeleton(3, 2);
+		skeleton.SetPoint(2, 1, true);
+		card.setFingerSkeleton(skeleton);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try ( ObjectOutputStream out = new ObjectOutputStream(bytes) ) {
+			out.writeObject(card);
+		}
+		CardFinger back = (CardFinger) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(Color.BLACK, back.getImage().getPixel(30, 25));
+		assertEquals(12, back.getCoreX());
+		assertTrue(back.getFingerSkeleton().GetPoint(2, 1));
 	}
 }
