@@ -129,6 +129,7 @@ public class CardFinger implements Serializable {
 
 	public void setImage(Bitmap newImage) {
 		_image = newImage;
+		_imageThumbnail = null;
 	}
 
 	public Bitmap getThumbnail(int width, int height) {
@@ -210,6 +211,7 @@ public class CardFinger implements Serializable {
 	
 	public void setImageFromBytes( byte[] imageBytes ) {
 		_image = null;
+		_imageThumbnail = null;
 		if ( imageBytes != null )
 			_image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
 			

@@ -54,13 +54,15 @@ public class CardFingerTest {
 		assertEquals("Right Index", copy.getStringFingerName());
 		assertEquals(12, copy.getCoreX());
 		assertEquals(34, copy.getCoreY());
-		// a copy of another picture of the same thumbnail size gets that picture's thumbnail
+		// another picture, copied or set, of the same thumbnail size gets its own thumbnail
 		assertEquals(Color.BLACK, copy.getThumbnail(40, 30).getPixel(12, 7));
 		CardFinger blank = new CardFinger();
 		blank.setImage(Bitmap.createBitmap(TestPictures.SIZE, TestPictures.SIZE, Bitmap.Config.ARGB_8888));
 		blank.getThumbnail(40, 30);
 		copy.CopyFrom(blank);
 		assertEquals(0, copy.getThumbnail(40, 30).getPixel(12, 7));
+		copy.setImage(TestPictures.fingerPicture());
+		assertEquals(Color.BLACK, copy.getThumbnail(40, 30).getPixel(12, 7));
 
 		// a header of the finger file's layout, as _fingerFileHeader.toBytesArray() writes it
 		File fingerFile = File.createTempFile("finger", ".fng");
