@@ -200,13 +200,11 @@ public class CardFinger implements Serializable {
 	}
 	
 	public byte[] getImageBytes() {
-		byte[] result = null;
-		if ( _image == null ) return result;
+		if ( _image == null ) return null;
 		
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		_image.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		result = stream.toByteArray();
-		return result;
+		return stream.toByteArray();
 	}
 	
 	public void setImageFromBytes( byte[] imageBytes ) {
@@ -263,7 +261,7 @@ public class CardFinger implements Serializable {
 	
 	private class _fingerFileHeader {
 		
-		long _sighature;
+		long _signature;
 		long _version;
 		long _id;
 		long _cardId;
@@ -285,17 +283,11 @@ public class CardFinger implements Serializable {
 		}
 		
 		public boolean IsCorrected() {
-			boolean result = true;
-			if ( _sighature == 1095125331 && _version >= 1 && _headerSize <= structSize() && _fingerStructOffset <= structSize() ) {
-				result = true;
-			} else {
-				result = false;
-			}
-			return result;
+			return _signature == 1095125331 && _version >= 1 && _headerSize <= structSize() && _fingerStructOffset <= structSize();
 		}
 		
 		public _fingerFileHeader() {
-			_sighature = 1095125331;
+			_signature = 1095125331;
 			_version = 2;
 			_id = _cardId = -1;
 			_handName = _fingerName = -1;
@@ -306,8 +298,8 @@ public class CardFinger implements Serializable {
 			_skeletonOffset = _skeletonLength = 0;
 		}
 		
-		public _fingerFileHeader( CardFinger cardFinger, byte[] fingerStructBytes, byte[] fingerImageBytes, byte[] fingerSkeltonBytes ) {
-			_sighature = 1095125331;
+		public _fingerFileHeader( CardFinger cardFinger, byte[] fingerStructBytes, byte[] fingerImageBytes, byte[] fingerSkeletonBytes ) {
+			_signature = 1095125331;
 			_version = 2;
 			_id = cardFinger.getId();
 			_cardId = cardFinger.getCardId();
@@ -322,12 +314,12 @@ public class CardFinger implements Serializable {
 			
 			_headerSize = structSize();
 			_fingerStructOffset = _headerSize;
-			_fingerStructLength = fingerStructBytes == null ? 0 : (long)fingerStructBytes.length;
+			_fingerStructLength = fingerStructBytes == null ? 0 : fingerStructBytes.length;
 			_imageOffset = _fingerStructOffset + _fingerStructLength;
-			_imageLength = fingerImageBytes == null ? 0 : (long)fingerImageBytes.length;
-			if ( fingerSkeltonBytes != null ) {
+			_imageLength = fingerImageBytes == null ? 0 : fingerImageBytes.length;
+			if ( fingerSkeletonBytes != null ) {
 				_skeletonOffset = _imageOffset + _imageLength;
-				_skeletonLength = (long)fingerSkeltonBytes.length;
+				_skeletonLength = fingerSkeletonBytes.length;
 			}
 		}
 		
@@ -360,12 +352,10 @@ public class CardFinger implements Serializable {
 		}
 		
 		public byte[] toBytesArray() throws IOException {
-			byte[] result = null;
-			
 			ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
 			DataOutputStream dataOut = new DataOutputStream(byteOut);
 			
-			dataOut.writeLong(_sighature);
+			dataOut.writeLong(_signature);
 			dataOut.writeLong(_version);
 			dataOut.writeLong(_id);
 			dataOut.writeLong(_cardId);
@@ -383,15 +373,14 @@ public class CardFinger implements Serializable {
 			
 			dataOut.close();
 			
-			result = byteOut.toByteArray();
-			return result;
+			return byteOut.toByteArray();
 		}
 		
 		public void fromBytesArray(byte[] source) throws IOException {
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(source);
 			DataInputStream dataIn = new DataInputStream(byteIn);
 			
-			_sighature = dataIn.readLong();
+			_signature = dataIn.readLong();
 			_version = dataIn.readLong();
 			_id = dataIn.readLong();
 			_cardId = dataIn.readLong();
