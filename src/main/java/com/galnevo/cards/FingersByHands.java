@@ -19,10 +19,10 @@ public enum FingersByHands {
 		_id = id;
 	}
 	
-	public static int toInt(FingersByHands fingerName) {
+	public static int toInt(FingersByHands fingersByHands) {
 		int result =  10;
 		
-		switch ( fingerName ) {
+		switch ( fingersByHands ) {
 			case LeftLittle: result = 0; break;
 			case LeftRing: result = 1; break;
 			case LeftMiddle: result = 2; break;

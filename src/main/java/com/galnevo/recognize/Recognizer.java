@@ -9,7 +9,7 @@ public class Recognizer {
     }
 
     public static native Finger RecognizeFromFile(String filePath, String templatePath);
-    public static native Finger RecognizeFromFileWithSkeleton(String filePath, Skeleton struct);
-    public static native void RecognizeSkeletonArea(Finger struct,
-            Skeleton structOut, int zeroX, int zeroY, int width, int height);
+    public static native Finger RecognizeFromFileWithSkeleton(String filePath, Skeleton skeleton);
+    public static native void RecognizeSkeletonArea(Finger finger,
+            Skeleton skeleton, int zeroX, int zeroY, int width, int height);
 }
