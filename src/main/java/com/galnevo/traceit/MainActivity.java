@@ -52,11 +52,11 @@ public class MainActivity extends Activity {
     private void initFilesNames(){
         try{
             _appDataDirectory = "";
-            PackageManager m = getPackageManager();
-            String s = getPackageName();
+            PackageManager packageManager = getPackageManager();
+            String packageName = getPackageName();
             try {
-                PackageInfo p = m.getPackageInfo(s, 0);
-                _appDataDirectory = p.applicationInfo.dataDir;
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+                _appDataDirectory = packageInfo.applicationInfo.dataDir;
             } catch (PackageManager.NameNotFoundException e){
 
             }
@@ -265,8 +265,7 @@ public class MainActivity extends Activity {
         return fingersFolder;
     }
     public FingerView getFingerView(){
-        FingerView res = (FingerView)findViewById(R.id.fingerImageView);
-        return res;
+        return (FingerView)findViewById(R.id.fingerImageView);
     }
 
     public void OnShowSkeletonClick(View view){
